@@ -1,0 +1,34 @@
+package com.garnoza.ajz.app.interceptor;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.garnoza.ajz.util.CommUtil;
+
+import java.io.IOException;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class TokenInterceptor implements Interceptor {
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        String token = SPUtils.getInstance().getString("access_token");
+        if (CommUtil.isNotEmpty(token) && isHostUrl(request.url().toString())) {
+                    HttpUrl newHttpUrl = request.url()
+                            .newBuilder()
+                            .addQueryParameter("access_token", token)
+                            .build();
+                    request = request.newBuilder()
+                            .url(newHttpUrl)
+                            .header("Authorization", "Bearer " + token)
+                            .build();
+        }
+        return chain.proceed(request);
+    }
+
+    private boolean isHostUrl(String url) {
+        return url.contains("http://203.0.113.10:8011");
+    }
+}

@@ -1,0 +1,6 @@
+package com.garnoza.ajz.network;
+
+public class ErrorCode {
+
+    public static final String ERROR_CODE_UNKNOWN = "001";
+}

@@ -1,0 +1,6 @@
+package com.garnoza.ajz.network;
+
+public interface IHttpService {
+
+    IHttpService init();
+}

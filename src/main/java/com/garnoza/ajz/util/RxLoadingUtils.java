@@ -1,0 +1,7 @@
+package com.garnoza.ajz.util;
+
+/**
+ * Declares no members; nothing here can be called.
+ */
+public class RxLoadingUtils {
+}

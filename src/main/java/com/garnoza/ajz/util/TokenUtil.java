@@ -1,0 +1,18 @@
+package com.garnoza.ajz.util;
+
+import android.text.TextUtils;
+
+import com.blankj.utilcode.util.SPUtils;
+
+public class TokenUtil {
+
+    public static boolean isTokenInvalid() {
+        // Only an absent or empty token counts as invalid; expiry is not checked.
+        String token = SPUtils.getInstance().getString("access_token");
+        if (TextUtils.isEmpty(token)) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+}
