@@ -7,7 +7,7 @@ public final class BuildConfig {
   public static final String FLAVOR = "";
   public static final int VERSION_CODE = 7;
   public static final String VERSION_NAME = "1.1.7";
-  public static final String API_HOST = "http://203.0.113.10:8011";
+  public static final String API_HOST = System.getProperty("ajz.api.host", "http://203.0.113.10:8011");
   public static final boolean LOG_DEBUG = true;
   public static final boolean USE_CANARY = false;
 }

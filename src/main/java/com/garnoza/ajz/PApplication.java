@@ -36,9 +36,9 @@ public class PApplication extends BaseApplication {
     }
 
     private void initToastUtil() {
-        ToastUtils.setBgColor(appContext.getColor(R.color.colorToast));
-        ToastUtils.setMsgColor(appContext.getColor(R.color.theme_color_text_white));
-        ToastUtils.setGravity(Gravity.CENTER, 0, 0);
+        ToastUtils.getDefaultMaker().setBgColor(appContext.getColor(R.color.colorToast));
+        ToastUtils.getDefaultMaker().setTextColor(appContext.getColor(R.color.theme_color_text_white));
+        ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0);
     }
 
     private void initSmartRefreshLayout() {

@@ -20,6 +20,6 @@ public class MsgPackUtil {
     public static String decript(byte[] bytes) throws IOException {
         ObjectMapper objectMapper = new ObjectMapper(new MessagePackFactory());
         MsgPackJson pojo = objectMapper.readValue(ConvertUtils.hexString2Bytes(AESUtil.decryptAES2HexString(bytes)), MsgPackJson.class);
-        return GsonUtils.toJson(pojo, false);
+        return GsonUtils.toJson(new com.google.gson.Gson(), pojo);
     }
 }

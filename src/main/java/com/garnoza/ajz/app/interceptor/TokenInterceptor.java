@@ -1,6 +1,7 @@
 package com.garnoza.ajz.app.interceptor;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.garnoza.ajz.app.Api;
 import com.garnoza.ajz.util.CommUtil;
 
 import java.io.IOException;
@@ -29,6 +30,6 @@ public class TokenInterceptor implements Interceptor {
     }
 
     private boolean isHostUrl(String url) {
-        return url.contains("http://203.0.113.10:8011");
+        return url.contains(Api.BASE_URL);
     }
 }

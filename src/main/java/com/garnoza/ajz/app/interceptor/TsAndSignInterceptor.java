@@ -1,5 +1,6 @@
 package com.garnoza.ajz.app.interceptor;
 
+import com.garnoza.ajz.app.Api;
 import com.garnoza.ajz.util.Constant;
 import com.garnoza.ajz.util.DateUtil;
 
@@ -22,7 +23,7 @@ public class TsAndSignInterceptor implements Interceptor {
     }
 
     private String getSign(Request request, String ts) {
-        String apiName = request.url().toString().replace("http://203.0.113.10:8011", "");
+        String apiName = request.url().toString().replace(Api.BASE_URL, "");
         return Constant.getSign(apiName, ts);
     }
 
@@ -36,7 +37,7 @@ public class TsAndSignInterceptor implements Interceptor {
     }
 
     private boolean isHostUrl(String url) {
-        return url.contains("http://203.0.113.10:8011");
+        return url.contains(Api.BASE_URL);
     }
 
     private boolean isBizUrl(String url) {

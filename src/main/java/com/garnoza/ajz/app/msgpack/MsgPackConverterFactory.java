@@ -99,7 +99,7 @@ public class MsgPackConverterFactory extends Converter.Factory {
             byte[] bytes = value.bytes();
             ObjectMapper mapper = new ObjectMapper(new MessagePackFactory());
             MsgPackJson fe = mapper.readValue(AESUtil.decryptAES(bytes), MsgPackJson.class);
-            result = GsonUtils.toJson(fe,false);
+            result = GsonUtils.toJson(new Gson(), fe);
 
             Reader reader = StringToReader(result);
             JsonReader jsonReader = gson.newJsonReader(reader);
@@ -120,6 +120,6 @@ public class MsgPackConverterFactory extends Converter.Factory {
     public static String decript(byte[] data) throws IOException {
         ObjectMapper msgpackMapper = new ObjectMapper(new MessagePackFactory());
         Object obj = msgpackMapper.readValue(AESUtil.decryptAES(data), Object.class);
-        return GsonUtils.toJson(obj,false);
+        return GsonUtils.toJson(new Gson(), obj);
     }
 }

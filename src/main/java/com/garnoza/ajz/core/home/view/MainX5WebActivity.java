@@ -203,7 +203,7 @@ public class MainX5WebActivity extends BaseActivity<MainPresenter> implements Ma
     private void initWebView() {
         initSettings();
         x5WebView.setLayerType(View.LAYER_TYPE_NONE, null);
-        String url = "http://203.0.113.10:8011";
+        String url = Api.BASE_URL;
         x5WebView.loadUrl(url);
         x5WebView.setWebViewClient(new WebViewClient() {
             @Override
@@ -265,7 +265,7 @@ public class MainX5WebActivity extends BaseActivity<MainPresenter> implements Ma
 
     private void checkStoragePermission() {
         if (!PermissionUtils.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            PermissionUtils.permission(PermissionConstants.STORAGE).rationale(shouldRequest -> {
+            PermissionUtils.permission(PermissionConstants.STORAGE).rationale((activity, shouldRequest) -> {
                 mPresenter.clearUploadMessage();
                 showWaringDialog();
             }).callback(new PermissionUtils.SimpleCallback() {
@@ -287,7 +287,7 @@ public class MainX5WebActivity extends BaseActivity<MainPresenter> implements Ma
 
     private void checkCameraPermission() {
         if (!PermissionUtils.isGranted(PermissionConstants.CAMERA)) {
-            PermissionUtils.permission(PermissionConstants.CAMERA).rationale(shouldRequest -> {
+            PermissionUtils.permission(PermissionConstants.CAMERA).rationale((activity, shouldRequest) -> {
                 mPresenter.clearUploadMessage();
                 showWaringDialog();
             }).callback(new PermissionUtils.SimpleCallback() {

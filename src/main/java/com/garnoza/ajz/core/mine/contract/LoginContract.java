@@ -1,0 +1,7 @@
+package com.garnoza.ajz.core.mine.contract;
+
+public interface LoginContract {
+
+    interface View {
+    }
+}

@@ -1,0 +1,48 @@
+/* Stand-in for update_app's UpdateAppBean (library not served): what the version check found. */
+package com.vector.update_app;
+
+import java.io.Serializable;
+
+public class UpdateAppBean implements Serializable {
+    private String update;
+    private String newVersion;
+    private String apkFileUrl;
+    private String updateLog;
+
+    /** True when the answer says "Yes". */
+    public boolean isUpdate() {
+        return "Yes".equals(update);
+    }
+
+    public UpdateAppBean setUpdate(String update) {
+        this.update = update;
+        return this;
+    }
+
+    public String getNewVersion() {
+        return newVersion;
+    }
+
+    public UpdateAppBean setNewVersion(String newVersion) {
+        this.newVersion = newVersion;
+        return this;
+    }
+
+    public String getApkFileUrl() {
+        return apkFileUrl;
+    }
+
+    public UpdateAppBean setApkFileUrl(String apkFileUrl) {
+        this.apkFileUrl = apkFileUrl;
+        return this;
+    }
+
+    public String getUpdateLog() {
+        return updateLog;
+    }
+
+    public UpdateAppBean setUpdateLog(String updateLog) {
+        this.updateLog = updateLog;
+        return this;
+    }
+}
