@@ -50,10 +50,6 @@ public class UpdateAppManager {
         });
     }
 
-    public Dialog getDialog() {
-        return dialog;
-    }
-
     void showDialog(UpdateAppBean bean) {
         if (activity.isFinishing()) return;
         LinearLayout root = new LinearLayout(activity);

@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.garnoza.ajz.app.Api;
 import com.garnoza.ajz.app.interceptor.NullResponseInterceptor;
+import com.garnoza.ajz.core.home.view.AndroidInterface;
 import com.garnoza.ajz.core.home.view.LaunchActivity;
 import com.garnoza.ajz.core.home.view.MainX5WebActivity;
 import com.jess.arms.di.component.AppComponent;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The app's start as Android runs it; also the README's start command, which prints what it shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +52,11 @@ public class AppStartTest {
         String url = shadowOf((android.webkit.WebView) web.getView()).getLastLoadedUrl();
         System.out.println("Showing " + main.getLocalClassName() + ", web view loaded " + url);
         assertEquals(Api.BASE_URL, url);
+
+        // The page calls NativeView.hideLoadingImg() once loaded; that starts the update check.
+        ((AndroidInterface) shadowOf((android.webkit.WebView) web.getView()).getJavascriptInterface("NativeView")).hideLoadingImg();
+        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null || TestSupport.latestToast() != null);
+        System.out.println("Update check: " + (ShadowDialog.getLatestDialog() != null
+                ? "update dialog shown" : "no dialog, toast " + TestSupport.latestToast()));
     }
 }
