@@ -1,0 +1,142 @@
+package com.garnoza.ajz.core.home.view;
+
+import static com.garnoza.ajz.TestSupport.idleUntil;
+import static com.garnoza.ajz.TestSupport.latestToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+
+import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.UtilsTransActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 8: NativeView.savePicture with the storage permission and the loading dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class SavePictureTest {
+    private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    private final MockWebServer pictures = new MockWebServer();
+    private Application app;
+    private MainX5WebActivity activity;
+    private AndroidInterface nativeView;
+
+    @Before
+    public void setUp() throws Exception {
+        byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/img_default.png"));
+        pictures.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return request.getPath().endsWith(".png")
+                        ? new MockResponse().setBody(new Buffer().write(png)).setHeader("Content-Type", "image/png")
+                        : new MockResponse().setResponseCode(404);
+            }
+        });
+        pictures.start();
+        app = RuntimeEnvironment.getApplication();
+        Utils.init(app); // Robolectric gives each test a new Application; utilcodex must start activities from this one
+        activity = Robolectric.buildActivity(MainX5WebActivity.class).setup().get();
+        nativeView = (AndroidInterface) shadowOf((android.webkit.WebView) activity.x5WebView.getView())
+                .getJavascriptInterface("NativeView");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        pictures.shutdown();
+    }
+
+    private File saved(String name) {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "test", name);
+    }
+
+    @Test
+    public void savesEachPictureThenHidesLoading() {
+        shadowOf(app).grantPermissions(STORAGE);
+        nativeView.savePicture(new String[]{pictures.url("/a/one.png").toString(), pictures.url("/two.png").toString()});
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        nativeView.savePicture(new String[]{pictures.url("/ignored.png").toString()});
+        idleUntil(() -> "保存图片成功".equals(latestToast()));
+
+        assertTrue(saved("one.png").length() > 0);
+        assertTrue(saved("two.png").length() > 0);
+        assertFalse(saved("ignored.png").exists());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())).count());
+    }
+
+    @Test
+    public void failedDownloadHidesLoadingAndFreesNextCall() {
+        shadowOf(app).grantPermissions(STORAGE);
+        nativeView.savePicture(new String[]{pictures.url("/missing.jpg").toString()});
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        nativeView.savePicture(new String[0]);
+        assertEquals("params is empty", latestToast());
+    }
+
+    @Test
+    public void withoutPermissionItAsksAndSavesNothing() {
+        shadowOf(app).denyPermissions(STORAGE);
+        shadowOf(app).clearNextStartedActivities();
+        nativeView.savePicture(new String[]{pictures.url("/three.png").toString()});
+        Intent request = shadowOf(app).getNextStartedActivity();
+        assertEquals(UtilsTransActivity.class.getName(), request.getComponent().getClassName());
+        assertEquals(0, pictures.getRequestCount());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void startUpAsksStorageThenCameraWhateverTheAnswer() {
+        shadowOf(app).denyPermissions(STORAGE);
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        shadowOf(app).clearNextStartedActivities();
+        Robolectric.buildActivity(MainX5WebActivity.class).setup();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, answer(false)[0]);
+        assertEquals(Manifest.permission.CAMERA, answer(true)[0]);
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertFalse(UtilsTransActivity.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName()));
+        }
+    }
+
+    /** Completes utilcodex's permission activity as the user would; returns what it asked for. */
+    private String[] answer(boolean grant) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        while (!UtilsTransActivity.class.getName().equals(intent.getComponent() == null ? null : intent.getComponent().getClassName())) {
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        UtilsTransActivity trans = Robolectric.buildActivity(UtilsTransActivity.class, intent).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(trans).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) shadowOf(app).grantPermissions(request.requestedPermissions);
+        trans.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return request.requestedPermissions;
+    }
+}
