@@ -2,23 +2,35 @@ package com.garnoza.ajz;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.UtilsTransActivity;
 import com.garnoza.ajz.app.Api;
+import com.garnoza.ajz.core.home.view.MainX5WebActivity;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockWebServer;
 
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Shared test helpers: the API host on loopback, idling until a condition, reading toasts. */
+/** Shared test helpers: the API host on loopback, idling, reading toasts, answering permission requests. */
 public final class TestSupport {
 
     private TestSupport() {
@@ -54,5 +66,42 @@ public final class TestSupport {
         if (view == null) return ShadowToast.getTextOfLatestToast();
         TextView message = view.findViewById(android.R.id.message);
         return message == null ? null : message.getText().toString();
+    }
+
+    /**
+     * Answers utilcodex's latest permission request as the user would, granting or denying all it
+     * asks for; returns the permissions it asked for, or null where it turned to the app's rationale.
+     */
+    public static String[] answerPermissionRequest(Application app, boolean grant) {
+        Intent intent = null;
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && UtilsTransActivity.class.getName().equals(next.getComponent().getClassName())) {
+                intent = next;
+            }
+        }
+        UtilsTransActivity trans = Robolectric.buildActivity(UtilsTransActivity.class, intent).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(trans).getLastRequestedPermission();
+        if (request == null) return null; // it asked the app's rationale instead
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) shadowOf(app).grantPermissions(request.requestedPermissions);
+        trans.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return request.requestedPermissions;
+    }
+
+    /**
+     * Starts the main web screen as a fresh app would: utilcodex on this test's Application, and an
+     * EventBus without the screens earlier tests left registered.
+     */
+    public static MainX5WebActivity startMain() {
+        Utils.init(RuntimeEnvironment.getApplication());
+        try {
+            Field defaultInstance = EventBus.class.getDeclaredField("defaultInstance");
+            defaultInstance.setAccessible(true);
+            defaultInstance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return Robolectric.buildActivity(MainX5WebActivity.class).setup().get();
     }
 }

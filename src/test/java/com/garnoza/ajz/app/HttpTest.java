@@ -117,8 +117,7 @@ public class HttpTest {
 
     @Test
     public void unauthorizedLogsOutOnce() throws Exception {
-        Utils.init(app); // Robolectric gives each test a new Application; utilcodex must track this one's activities
-        MainX5WebActivity main = Robolectric.buildActivity(MainX5WebActivity.class).setup().get();
+        MainX5WebActivity main = TestSupport.startMain();
         apiHost.enqueue(new MockResponse().setResponseCode(401));
         EventBusUtil.post(Constant.CHECK_APP_UPDATE);
         idleUntil(main::isFinishing);
@@ -133,7 +132,7 @@ public class HttpTest {
 
     @Test
     public void loggedInElsewhereLogsOutAfterToast() {
-        Utils.init(app);
+        Utils.init(app); // Robolectric gives each test a new Application; utilcodex must track this one's activities
         new ResponseErrorListenerImpl().handleResponseError(app, httpError(400, "{\"Code\":9,\"Message\":\"帐号在另一地方登录\"}"));
         assertEquals("帐号在另一地方登录", latestToast());
         idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);

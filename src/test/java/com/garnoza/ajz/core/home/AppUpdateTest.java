@@ -3,7 +3,6 @@ package com.garnoza.ajz.core.home;
 import static com.garnoza.ajz.TestSupport.idleUntil;
 import static com.garnoza.ajz.TestSupport.latestToast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -22,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,7 +33,7 @@ public class AppUpdateTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.apiHost();
-        activity = Robolectric.buildActivity(MainX5WebActivity.class).setup().get();
+        activity = TestSupport.startMain();
     }
 
     @After

@@ -13,7 +13,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
 
-import com.blankj.utilcode.util.Utils;
+import com.garnoza.ajz.TestSupport;
 import com.garnoza.ajz.core.home.view.AndroidInterface;
 import com.garnoza.ajz.core.home.view.MainX5WebActivity;
 import com.garnoza.ajz.wxapi.WXEntryActivity;
@@ -48,8 +48,7 @@ public class WechatTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Utils.init(app);
-        activity = Robolectric.buildActivity(MainX5WebActivity.class).setup().get();
+        activity = TestSupport.startMain();
         nativeView = new AndroidInterface(activity);
     }
 

@@ -25,7 +25,6 @@ import okhttp3.mockwebserver.MockWebServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -39,7 +38,7 @@ public class MainWebScreenTest {
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(MainX5WebActivity.class).setup().get();
+        activity = TestSupport.startMain();
         webView = (android.webkit.WebView) activity.x5WebView.getView();
         shadowWebView = shadowOf(webView);
         nativeView = (AndroidInterface) shadowWebView.getJavascriptInterface("NativeView");

@@ -11,11 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Environment;
 
-import com.blankj.utilcode.util.Utils;
 import com.blankj.utilcode.util.UtilsTransActivity;
+import com.garnoza.ajz.TestSupport;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -31,10 +30,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 8: NativeView.savePicture with the storage permission and the loading dialog. */
@@ -59,8 +56,7 @@ public class SavePictureTest {
         });
         pictures.start();
         app = RuntimeEnvironment.getApplication();
-        Utils.init(app); // Robolectric gives each test a new Application; utilcodex must start activities from this one
-        activity = Robolectric.buildActivity(MainX5WebActivity.class).setup().get();
+        activity = TestSupport.startMain();
         nativeView = (AndroidInterface) shadowOf((android.webkit.WebView) activity.x5WebView.getView())
                 .getJavascriptInterface("NativeView");
     }
@@ -117,26 +113,11 @@ public class SavePictureTest {
         shadowOf(app).denyPermissions(STORAGE);
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         shadowOf(app).clearNextStartedActivities();
-        Robolectric.buildActivity(MainX5WebActivity.class).setup();
-        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, answer(false)[0]);
-        assertEquals(Manifest.permission.CAMERA, answer(true)[0]);
+        TestSupport.startMain();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, TestSupport.answerPermissionRequest(app, false)[0]);
+        assertEquals(Manifest.permission.CAMERA, TestSupport.answerPermissionRequest(app, true)[0]);
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
             assertFalse(UtilsTransActivity.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName()));
         }
-    }
-
-    /** Completes utilcodex's permission activity as the user would; returns what it asked for. */
-    private String[] answer(boolean grant) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        while (!UtilsTransActivity.class.getName().equals(intent.getComponent() == null ? null : intent.getComponent().getClassName())) {
-            intent = shadowOf(app).getNextStartedActivity();
-        }
-        UtilsTransActivity trans = Robolectric.buildActivity(UtilsTransActivity.class, intent).setup().get();
-        ShadowActivity.PermissionsRequest request = shadowOf(trans).getLastRequestedPermission();
-        int[] results = new int[request.requestedPermissions.length];
-        java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        if (grant) shadowOf(app).grantPermissions(request.requestedPermissions);
-        trans.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-        return request.requestedPermissions;
     }
 }
