@@ -18,11 +18,17 @@ import com.garnoza.ajz.core.home.view.MainX5WebActivity;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -74,11 +80,7 @@ public final class TestSupport {
      */
     public static String[] answerPermissionRequest(Application app, boolean grant) {
         Intent intent = null;
-        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null && UtilsTransActivity.class.getName().equals(next.getComponent().getClassName())) {
-                intent = next;
-            }
-        }
+        for (Intent next; (next = nextStarted(app, UtilsTransActivity.class.getName())) != null; ) intent = next;
         UtilsTransActivity trans = Robolectric.buildActivity(UtilsTransActivity.class, intent).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(trans).getLastRequestedPermission();
         if (request == null) return null; // it asked the app's rationale instead
@@ -103,5 +105,32 @@ public final class TestSupport {
             throw new AssertionError(e);
         }
         return Robolectric.buildActivity(MainX5WebActivity.class).setup().get();
+    }
+
+    /** The next activity started from the app whose class name starts with prefix (a package or a class). */
+    public static Intent nextStarted(Application app, String prefix) {
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getClassName().startsWith(prefix)) return next;
+        }
+        return null;
+    }
+
+    /** A 64x24 PNG, the app's own placeholder art. */
+    public static byte[] png() throws IOException {
+        return Files.readAllBytes(Paths.get("src/main/res/mipmap/app_update_head_bg.png"));
+    }
+
+    /** A server that answers paths ending in .png with {@link #png()} and anything else with 404. */
+    public static MockWebServer pictureServer() throws IOException {
+        byte[] png = png();
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return request.getPath().endsWith(".png")
+                        ? new MockResponse().setBody(new Buffer().write(png)) : new MockResponse().setResponseCode(404);
+            }
+        });
+        return server;
     }
 }

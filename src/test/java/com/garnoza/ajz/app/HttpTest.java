@@ -2,10 +2,7 @@ package com.garnoza.ajz.app;
 
 import static com.garnoza.ajz.TestSupport.idleUntil;
 import static com.garnoza.ajz.TestSupport.latestToast;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -122,12 +119,11 @@ public class HttpTest {
         EventBusUtil.post(Constant.CHECK_APP_UPDATE);
         idleUntil(main::isFinishing);
         assertTrue(main.isFinishing());
-        Intent login = nextStarted(LoginActivity.class.getName());
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        Intent login = TestSupport.nextStarted(app, LoginActivity.class.getName());
 
         Robolectric.buildActivity(LoginActivity.class, login).setup();
         BizUtils.logout();
-        assertNull(nextStarted(LoginActivity.class.getName()));
+        assertNull(TestSupport.nextStarted(app, LoginActivity.class.getName()));
     }
 
     @Test
@@ -136,32 +132,20 @@ public class HttpTest {
         new ResponseErrorListenerImpl().handleResponseError(app, httpError(400, "{\"Code\":9,\"Message\":\"帐号在另一地方登录\"}"));
         assertEquals("帐号在另一地方登录", latestToast());
         idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), nextStarted(LoginActivity.class.getName()).getComponent().getClassName());
+        assertNotNull(TestSupport.nextStarted(app, LoginActivity.class.getName()));
     }
 
-    private Intent nextStarted(String className) {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && className.equals(intent.getComponent().getClassName())) return intent;
-        }
-        return null;
-    }
 
     @Test
     public void errorsToastTheirMessages() {
-        ResponseErrorListenerImpl listener = new ResponseErrorListenerImpl();
-        listener.handleResponseError(app, new UnknownHostException());
-        assertEquals(app.getString(R.string.confirm), latestToast());
-        listener.handleResponseError(app, new SocketTimeoutException());
-        assertEquals(app.getString(R.string.connect_again), latestToast());
-        listener.handleResponseError(app, httpError(403, ""));
-        assertEquals("请求没有权限，请更改账户", latestToast());
-        listener.handleResponseError(app, httpError(307, ""));
-        assertEquals("请求被重定向到其他页面", latestToast());
-        listener.handleResponseError(app, new JsonParseException("bad"));
-        assertEquals("数据解析错误", latestToast());
-        listener.handleResponseError(app, httpError(400, "{\"Code\":7,\"Message\":\"余额不足\"}"));
-        assertEquals("余额不足", latestToast());
+        Object[][] cases = {{new UnknownHostException(), app.getString(R.string.confirm)},
+                {new SocketTimeoutException(), app.getString(R.string.connect_again)},
+                {httpError(403, ""), "请求没有权限，请更改账户"}, {httpError(307, ""), "请求被重定向到其他页面"},
+                {new JsonParseException("bad"), "数据解析错误"}, {httpError(400, "{\"Code\":7,\"Message\":\"余额不足\"}"), "余额不足"}};
+        for (Object[] c : cases) {
+            new ResponseErrorListenerImpl().handleResponseError(app, (Throwable) c[0]);
+            assertEquals(c[1], latestToast());
+        }
     }
 
     private static HttpException httpError(int code, String body) {
@@ -190,6 +174,5 @@ public class HttpTest {
         } finally {
             AppConfig.IS_USE_MSG_PACK = false;
         }
-        assertFalse(AppConfig.IS_USE_MSG_PACK);
     }
 }

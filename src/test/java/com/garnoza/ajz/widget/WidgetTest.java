@@ -1,8 +1,6 @@
 package com.garnoza.ajz.widget;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
@@ -59,7 +57,7 @@ public class WidgetTest {
                 .setCancelBtn(R.string.cancel, (d, v) -> d.dismiss());
         dialog.showPopupWindow();
         assertTrue(dialog.isShowing());
-        assertEquals("null", text(dialog.findViewById(R.id.tv_title).getRootView(), R.id.tv_title));
+        assertEquals("null", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
         TextView confirm = (TextView) dialog.findViewById(R.id.btn_confirm);
         assertEquals(activity.getColor(R.color.colorPrimary), confirm.getCurrentTextColor());
         confirm.performClick();

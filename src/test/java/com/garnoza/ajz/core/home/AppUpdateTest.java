@@ -2,11 +2,9 @@ package com.garnoza.ajz.core.home;
 
 import static com.garnoza.ajz.TestSupport.idleUntil;
 import static com.garnoza.ajz.TestSupport.latestToast;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.widget.TextView;
 
 import com.garnoza.ajz.TestSupport;
 import com.garnoza.ajz.core.home.view.MainX5WebActivity;
@@ -54,9 +52,7 @@ public class AppUpdateTest {
         assertEquals("/api/common/init?version=1.1.7", request.getPath());
         assertEquals("android", request.getHeader("source"));
         idleUntil(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> containsText(d, "1.2.0")));
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> shadowOf(d.getWindow().getDecorView()).innerText().contains("1.2.0")));
     }
 
     @Test
@@ -65,7 +61,7 @@ public class AppUpdateTest {
         EventBusUtil.post(Constant.CHECK_APP_UPDATE);
         server.takeRequest();
         idleUntil(() -> false);
-        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> containsText(d, "1.1.7")));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> shadowOf(d.getWindow().getDecorView()).innerText().contains("1.1.7")));
     }
 
     @Test
@@ -77,18 +73,4 @@ public class AppUpdateTest {
         assertEquals("网络错误:500", latestToast());
     }
 
-    private static boolean containsText(Dialog dialog, String text) {
-        return containsText(dialog.getWindow().getDecorView(), text);
-    }
-
-    private static boolean containsText(android.view.View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (containsText(group.getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
 }

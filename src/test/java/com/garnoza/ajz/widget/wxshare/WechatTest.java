@@ -2,9 +2,7 @@ package com.garnoza.ajz.widget.wxshare;
 
 import static com.garnoza.ajz.TestSupport.idleUntil;
 import static com.garnoza.ajz.TestSupport.latestToast;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
 
+import com.garnoza.ajz.TestSupport;
 import com.garnoza.ajz.TestSupport;
 import com.garnoza.ajz.core.home.view.AndroidInterface;
 import com.garnoza.ajz.core.home.view.MainX5WebActivity;
@@ -24,12 +23,8 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okio.Buffer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,30 +56,22 @@ public class WechatTest {
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 
-    private Intent sentToWeChat() {
-        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (intent.getComponent() != null && "com.tencent.mm".equals(intent.getComponent().getPackageName())) return intent;
-        }
-        return null;
-    }
 
     @Test
     public void shareWithoutWeChatToastsAndSendsNothing() {
         nativeView.weChatShare("http://127.0.0.1/pic.png");
         assertEquals("您还没有安装微信", latestToast());
-        assertNull(sentToWeChat());
+        assertNull(TestSupport.nextStarted(app, "com.tencent.mm"));
     }
 
     @Test
     public void shareToMomentsSendsPicture() throws Exception {
         installWeChat();
-        MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody(new Buffer().write(
-                Files.readAllBytes(Paths.get("src/main/res/drawable/img_default.png")))));
+        MockWebServer server = TestSupport.pictureServer();
         try {
             nativeView.weChatFriendShare(server.url("/pic.png").toString());
             Intent[] sent = new Intent[1];
-            idleUntil(() -> (sent[0] = sentToWeChat()) != null);
+            idleUntil(() -> (sent[0] = TestSupport.nextStarted(app, "com.tencent.mm")) != null);
             SendMessageToWX.Req req = new SendMessageToWX.Req(sent[0].getExtras());
             assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
             assertTrue(req.message.mediaObject instanceof WXImageObject);
@@ -98,7 +85,7 @@ public class WechatTest {
     public void loginRoundTripReachesThePage() throws Exception {
         installWeChat();
         nativeView.loginByWechat();
-        assertEquals("snsapi_userinfo", new SendAuth.Req(sentToWeChat().getExtras()).scope);
+        assertEquals("snsapi_userinfo", new SendAuth.Req(TestSupport.nextStarted(app, "com.tencent.mm").getExtras()).scope);
 
         android.webkit.WebView web = (android.webkit.WebView)
                 ((com.tencent.smtt.sdk.WebView) activity.findViewById(com.garnoza.ajz.R.id.web_view)).getView();

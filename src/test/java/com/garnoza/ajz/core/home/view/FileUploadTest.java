@@ -1,9 +1,7 @@
 package com.garnoza.ajz.core.home.view;
 
 import static com.garnoza.ajz.TestSupport.idleUntil;
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,7 +12,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.ValueCallback;
-import android.webkit.WebChromeClient;
 
 import androidx.core.content.FileProvider;
 
@@ -60,14 +57,7 @@ public class FileUploadTest {
         activity = TestSupport.startMain();
         android.webkit.WebView web = (android.webkit.WebView) activity.x5WebView.getView();
         ValueCallback<Uri[]> callback = answers::add;
-        shadowOf(web).getWebChromeClient().onShowFileChooser(web, callback, new WebChromeClient.FileChooserParams() {
-            public int getMode() { return MODE_OPEN; }
-            public String[] getAcceptTypes() { return new String[]{"image/*"}; }
-            public boolean isCaptureEnabled() { return false; }
-            public CharSequence getTitle() { return null; }
-            public String getFilenameHint() { return null; }
-            public Intent createIntent() { return null; }
-        });
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, callback, null);
     }
 
     private ShadowActivity.IntentForResult chooser() {

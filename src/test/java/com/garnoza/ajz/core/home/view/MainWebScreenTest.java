@@ -2,9 +2,7 @@ package com.garnoza.ajz.core.home.view;
 
 import static com.garnoza.ajz.TestSupport.idleUntil;
 import static com.garnoza.ajz.TestSupport.latestToast;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -116,7 +114,7 @@ public class MainWebScreenTest {
     public void clearCacheDeletesWebDatabasesAndCacheFolder() throws Exception {
         activity.openOrCreateDatabase("webview.db", Context.MODE_PRIVATE, null).close();
         File cacheDir = activity.getDir("cache", Context.MODE_PRIVATE);
-        assertTrue(new File(new File(cacheDir, "pages"), "a.html").getParentFile().mkdirs());
+        new File(cacheDir, "pages").mkdirs();
         assertTrue(new File(cacheDir, "pages/a.html").createNewFile());
 
         nativeView.clearCache();

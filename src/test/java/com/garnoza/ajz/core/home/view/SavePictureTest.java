@@ -2,10 +2,7 @@ package com.garnoza.ajz.core.home.view;
 
 import static com.garnoza.ajz.TestSupport.idleUntil;
 import static com.garnoza.ajz.TestSupport.latestToast;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,14 +14,8 @@ import com.blankj.utilcode.util.UtilsTransActivity;
 import com.garnoza.ajz.TestSupport;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-import okio.Buffer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,22 +29,14 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SavePictureTest {
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-    private final MockWebServer pictures = new MockWebServer();
+    private MockWebServer pictures;
     private Application app;
     private MainX5WebActivity activity;
     private AndroidInterface nativeView;
 
     @Before
     public void setUp() throws Exception {
-        byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/img_default.png"));
-        pictures.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return request.getPath().endsWith(".png")
-                        ? new MockResponse().setBody(new Buffer().write(png)).setHeader("Content-Type", "image/png")
-                        : new MockResponse().setResponseCode(404);
-            }
-        });
+        pictures = TestSupport.pictureServer();
         pictures.start();
         app = RuntimeEnvironment.getApplication();
         activity = TestSupport.startMain();
@@ -102,8 +85,7 @@ public class SavePictureTest {
         shadowOf(app).denyPermissions(STORAGE);
         shadowOf(app).clearNextStartedActivities();
         nativeView.savePicture(new String[]{pictures.url("/three.png").toString()});
-        Intent request = shadowOf(app).getNextStartedActivity();
-        assertEquals(UtilsTransActivity.class.getName(), request.getComponent().getClassName());
+        assertNotNull(TestSupport.nextStarted(app, UtilsTransActivity.class.getName()));
         assertEquals(0, pictures.getRequestCount());
         assertNull(ShadowDialog.getLatestDialog());
     }
@@ -116,8 +98,6 @@ public class SavePictureTest {
         TestSupport.startMain();
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, TestSupport.answerPermissionRequest(app, false)[0]);
         assertEquals(Manifest.permission.CAMERA, TestSupport.answerPermissionRequest(app, true)[0]);
-        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-            assertFalse(UtilsTransActivity.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName()));
-        }
+        assertNull(TestSupport.nextStarted(app, UtilsTransActivity.class.getName()));
     }
 }
