@@ -91,7 +91,7 @@ public final class ProgressManager {
                             throw e;
                         }
                         if (read != -1) total += read;
-                        ProgressInfo info = new ProgressInfo(id, total, contentLength(), read == -1);
+                        ProgressInfo info = new ProgressInfo(total, contentLength(), read == -1);
                         for (ProgressListener listener : listeners) handler.post(() -> listener.onProgress(info));
                         return read;
                     }

@@ -12,6 +12,7 @@ import com.garnoza.ajz.app.interceptor.NullResponseInterceptor;
 import com.garnoza.ajz.core.home.view.AndroidInterface;
 import com.garnoza.ajz.core.home.view.LaunchActivity;
 import com.garnoza.ajz.core.home.view.MainX5WebActivity;
+import com.garnoza.ajz.core.home.view.X5NetService;
 import com.jess.arms.di.component.AppComponent;
 import com.jess.arms.utils.ArmsUtils;
 import com.tencent.smtt.sdk.WebView;
@@ -35,6 +36,8 @@ public class AppStartTest {
         AppComponent component = ArmsUtils.obtainAppComponentFromContext(app);
         assertTrue(component.okHttpClient().interceptors().stream().anyMatch(i -> i instanceof NullResponseInterceptor));
         assertEquals(Api.BASE_URL + "/", component.retrofit().baseUrl().toString());
+        assertEquals(X5NetService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        Robolectric.buildService(X5NetService.class).create();
 
         ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class).setup();
         System.out.println("Showing " + launch.get().getLocalClassName());

@@ -2,20 +2,14 @@
 package me.jessyan.progressmanager.body;
 
 public class ProgressInfo {
-    private final long id;
     private final long currentBytes;
     private final long contentLength;
     private final boolean finish;
 
-    public ProgressInfo(long id, long currentBytes, long contentLength, boolean finish) {
-        this.id = id;
+    public ProgressInfo(long currentBytes, long contentLength, boolean finish) {
         this.currentBytes = currentBytes;
         this.contentLength = contentLength;
         this.finish = finish;
-    }
-
-    public long getId() {
-        return id;
     }
 
     /** Percent of the body read, 100 once finished; -1 while the length is unknown. */

@@ -27,7 +27,6 @@ import retrofit2.Retrofit;
 
 public class AppComponent {
     private static final long MAX_PRINTED_BODY = 1024 * 1024;
-    private final Application application;
     private final GlobalConfigModule config;
     private final Map<String, Object> extras = new HashMap<>();
     private final Gson gson;
@@ -35,7 +34,6 @@ public class AppComponent {
     private final Retrofit retrofit;
 
     public AppComponent(Application application, GlobalConfigModule config) {
-        this.application = application;
         this.config = config;
         GsonBuilder gsonBuilder = new GsonBuilder();
         if (config.gsonConfiguration != null) config.gsonConfiguration.configGson(application, gsonBuilder);
@@ -93,10 +91,6 @@ public class AppComponent {
         String subtype = type.subtype().toLowerCase();
         return "text".equals(type.type()) || subtype.contains("json") || subtype.contains("xml")
                 || subtype.contains("x-www-form-urlencoded") || subtype.contains("html");
-    }
-
-    public Application application() {
-        return application;
     }
 
     public Map<String, Object> extras() {
