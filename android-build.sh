@@ -51,7 +51,7 @@ done
 
 aapt2 compile --dir src/main/res -o "$T/flat/app.zip"
 # -R: later overlays win, so AARs (first-declared last) then the app's own resources
-aapt2 link -o "$T/resources.ap_" -I "$FRAMEWORK_RES" --manifest src/main/AndroidManifest.xml \
+aapt2 link --warn-manifest-validation -o "$T/resources.ap_" -I "$FRAMEWORK_RES" --manifest src/main/AndroidManifest.xml \
   "${OVERLAYS[@]}" -R "$T/flat/app.zip" --auto-add-overlay "${ASSETS[@]}" \
   --java "$T/generated-sources/r"
 
