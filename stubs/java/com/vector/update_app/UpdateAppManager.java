@@ -1,16 +1,20 @@
 /*
  * Stand-in for update_app's UpdateAppManager (library not served): GETs the update URL through the
  * HttpManager, lets the callback parse the answer, and for a newer version shows a dialog (theme
- * colour, top picture, version, notes) whose button downloads the release through the HttpManager.
+ * colour, top picture, version, notes) whose button downloads the release through the HttpManager
+ * and hands it to the system installer through the app's FileProvider.
  */
 package com.vector.update_app;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.util.HashMap;
@@ -51,7 +55,7 @@ public class UpdateAppManager {
     }
 
     void showDialog(UpdateAppBean bean) {
-        if (activity.isFinishing()) return;
+        if (activity.isFinishing() || (dialog != null && dialog.isShowing())) return;
         LinearLayout root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);
         ImageView top = new ImageView(activity);
@@ -94,6 +98,10 @@ public class UpdateAppManager {
             @Override
             public void onResponse(File file) {
                 dialog.dismiss();
+                activity.startActivity(new Intent(Intent.ACTION_VIEW)
+                        .setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileProvider", file),
+                                "application/vnd.android.package-archive")
+                        .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK));
             }
 
             @Override

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -15,7 +18,10 @@ import com.blankj.utilcode.util.UtilsTransActivity;
 import com.garnoza.ajz.app.Api;
 import com.garnoza.ajz.core.home.view.MainX5WebActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.nio.file.Files;
@@ -107,10 +113,10 @@ public final class TestSupport {
         return Robolectric.buildActivity(MainX5WebActivity.class).setup().get();
     }
 
-    /** The next activity started from the app whose class name starts with prefix (a package or a class). */
+    /** The next activity started from the app whose action is prefix or whose class name starts with it. */
     public static Intent nextStarted(Application app, String prefix) {
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null && next.getComponent().getClassName().startsWith(prefix)) return next;
+            if (prefix.equals(next.getAction()) || next.getComponent() != null && next.getComponent().getClassName().startsWith(prefix)) return next;
         }
         return null;
     }
@@ -118,6 +124,17 @@ public final class TestSupport {
     /** A 64x24 PNG, the app's own placeholder art. */
     public static byte[] png() throws IOException {
         return Files.readAllBytes(Paths.get("src/main/res/mipmap/app_update_head_bg.png"));
+    }
+
+    /** The app's 64x24 picture as a JPEG whose EXIF says to turn it 90 degrees: upright it is 24x64. */
+    public static void rotatedJpeg(File file) throws IOException {
+        byte[] png = png();
+        try (OutputStream out = new FileOutputStream(file)) {
+            BitmapFactory.decodeByteArray(png, 0, png.length).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(file.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
     }
 
     /** A server that answers paths ending in .png with {@link #png()} and anything else with 404. */

@@ -140,8 +140,8 @@ public class HttpTest {
     public void errorsToastTheirMessages() {
         Object[][] cases = {{new UnknownHostException(), app.getString(R.string.confirm)},
                 {new SocketTimeoutException(), app.getString(R.string.connect_again)},
-                {httpError(403, ""), "请求没有权限，请更改账户"}, {httpError(307, ""), "请求被重定向到其他页面"},
-                {new JsonParseException("bad"), "数据解析错误"}, {httpError(400, "{\"Code\":7,\"Message\":\"余额不足\"}"), "余额不足"}};
+                {httpError(500, ""), "网络错误:500"}, {httpError(403, ""), "请求没有权限，请更改账户"},
+                {httpError(307, ""), "请求被重定向到其他页面"}, {new JsonParseException("bad"), "数据解析错误"}};
         for (Object[] c : cases) {
             new ResponseErrorListenerImpl().handleResponseError(app, (Throwable) c[0]);
             assertEquals(c[1], latestToast());

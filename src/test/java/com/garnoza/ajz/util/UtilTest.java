@@ -7,7 +7,6 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.media.ExifInterface;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +23,6 @@ import com.qmuiteam.qmui.widget.QMUIProgressBar;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
@@ -65,21 +63,15 @@ public class UtilTest {
         server.shutdown();
 
         File jpeg = new File(activity.getCacheDir(), "photo.jpg");
-        Bitmap bitmap = BitmapFactory.decodeByteArray(png, 0, png.length);
-        try (FileOutputStream out = new FileOutputStream(jpeg)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        assertEquals(0, ImageUtils.readPictureDegree(jpeg.getPath()));
-        ExifInterface exif = new ExifInterface(jpeg.getPath());
-        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
-        exif.saveAttributes();
+        TestSupport.rotatedJpeg(jpeg);
         assertEquals(90, ImageUtils.readPictureDegree(jpeg.getPath()));
         assertEquals(0, ImageUtils.readPictureDegree("/missing.jpg"));
-        Bitmap rotated = ImageUtils.rotateBitmap(90, bitmap);
+        Bitmap rotated = ImageUtils.rotateBitmap(90, BitmapFactory.decodeByteArray(png, 0, png.length));
         assertEquals(24, rotated.getWidth());
         assertEquals(64, rotated.getHeight());
         File plain = new File(activity.getCacheDir(), "plain.png");
         Files.write(plain.toPath(), png);
+        assertEquals(0, ImageUtils.readPictureDegree(plain.getPath()));
         Bitmap small = Executors.newSingleThreadExecutor().submit(() -> ImageUtils.getCompressBitmap(plain.getPath(), 32, 100, 0)).get();
         assertEquals(32, small.getWidth());
         assertEquals(12, small.getHeight());

@@ -12,7 +12,6 @@ import android.content.pm.Signature;
 import android.os.Bundle;
 
 import com.garnoza.ajz.TestSupport;
-import com.garnoza.ajz.TestSupport;
 import com.garnoza.ajz.core.home.view.AndroidInterface;
 import com.garnoza.ajz.core.home.view.MainX5WebActivity;
 import com.garnoza.ajz.wxapi.WXEntryActivity;

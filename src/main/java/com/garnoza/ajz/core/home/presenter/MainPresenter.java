@@ -83,7 +83,8 @@ public class MainPresenter {
     private static File compress(Context context, Uri uri) throws Exception {
         String path = uri.getPath();
         if (!"file".equals(uri.getScheme())) {
-            File copy = new File(context.getCacheDir(), "upload_source");
+            // 每次选择用新文件名，Glide 的磁盘缓存按路径命中，同名会拿回上一张图
+            File copy = new File(context.getCacheDir(), "upload_" + System.nanoTime());
             try (InputStream in = context.getContentResolver().openInputStream(uri);
                  OutputStream out = new FileOutputStream(copy)) {
                 byte[] buffer = new byte[8192];
@@ -92,9 +93,8 @@ public class MainPresenter {
             }
             path = copy.getAbsolutePath();
         }
-        int degree = ImageUtils.readPictureDegree(path);
-        Bitmap bitmap = ImageUtils.getCompressBitmap(path, MAX_WIDTH, MAX_HEIGHT, degree);
-        if (degree != 0) bitmap = ImageUtils.rotateBitmap(degree, bitmap);
+        // Glide 解码时已按 EXIF 方向摆正，这里不再旋转
+        Bitmap bitmap = ImageUtils.getCompressBitmap(path, MAX_WIDTH, MAX_HEIGHT, ImageUtils.readPictureDegree(path));
         File file = new File(MainX5WebActivity.BASE_COMPRESS_PATH);
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {

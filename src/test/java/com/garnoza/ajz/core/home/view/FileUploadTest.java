@@ -8,8 +8,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.webkit.ValueCallback;
 
@@ -18,9 +20,8 @@ import androidx.core.content.FileProvider;
 import com.garnoza.ajz.TestSupport;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -55,6 +56,10 @@ public class FileUploadTest {
         if (granted) shadowOf(app).grantPermissions(all);
         else shadowOf(app).denyPermissions(all);
         activity = TestSupport.startMain();
+        askForFile();
+    }
+
+    private void askForFile() {
         android.webkit.WebView web = (android.webkit.WebView) activity.x5WebView.getView();
         ValueCallback<Uri[]> callback = answers::add;
         shadowOf(web).getWebChromeClient().onShowFileChooser(web, callback, null);
@@ -66,35 +71,40 @@ public class FileUploadTest {
         return chooser;
     }
 
+    /** The picture that the page got as its answer n (from 1). */
+    private Bitmap sent(int n) {
+        idleUntil(() -> answers.size() == n);
+        return BitmapFactory.decodeFile(answers.get(n - 1)[0].getPath());
+    }
+
     @Test
-    public void chooserOffersGalleryAndCameraWithFileProviderOutput() throws Exception {
+    public void eachGalleryPickReachesThePageAsThatPicture() throws Exception {
+        start(true);
+        Bitmap[] pictures = new Bitmap[2];
+        String[] names = {"img_default", "img_load_error"}; // the same size, grey or red in the middle
+        for (int i = 0; i < 2; i++) {
+            Uri uri = Uri.parse("content://media/external/images/media/" + i);
+            shadowOf(app.getContentResolver()).registerInputStream(uri, new FileInputStream("src/main/res/drawable/" + names[i] + ".png"));
+            if (i > 0) askForFile();
+            shadowOf(activity).receiveResult(chooser().intent, Activity.RESULT_OK, new Intent().setData(uri));
+            pictures[i] = sent(i + 1);
+        }
+        assertNotEquals(pictures[0].getPixel(16, 16), pictures[1].getPixel(16, 16));
+    }
+
+    @Test
+    public void cameraPhotoFromChooserReachesThePageUpright() throws Exception {
         start(true);
         Intent chooser = chooser().intent;
         assertEquals(Intent.ACTION_PICK, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         Intent camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("content", output.getScheme());
         assertEquals("com.garnoza.ajz.fileProvider", output.getAuthority());
-    }
-
-    @Test
-    public void pickedPictureReachesThePageCompressed() throws Exception {
-        start(true);
-        File picked = new File(app.getCacheDir(), "picked.png");
-        Files.copy(Paths.get("src/main/res/mipmap/app_update_head_bg.png"), picked.toPath());
-        shadowOf(activity).receiveResult(chooser().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        idleUntil(() -> !answers.isEmpty());
-
-        assertEquals(1, answers.size());
-        File sent = new File(answers.get(0)[0].getPath());
-        assertEquals(MainX5WebActivity.BASE_COMPRESS_PATH, sent.getAbsolutePath());
-        byte[] jpeg = Files.readAllBytes(sent.toPath());
-        assertEquals(0xFFD8, ((jpeg[0] & 0xFF) << 8) | (jpeg[1] & 0xFF));
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(sent.getPath(), options);
-        assertEquals(64, options.outWidth);
+        TestSupport.rotatedJpeg(new File(Environment.getExternalStorageDirectory(), output.getLastPathSegment()));
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
+        Bitmap sent = sent(1);
+        assertTrue(sent.getHeight() > sent.getWidth() && sent.getHeight() <= 1920);
     }
 
     @Test

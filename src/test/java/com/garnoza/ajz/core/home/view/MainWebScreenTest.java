@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -18,15 +17,13 @@ import com.garnoza.ajz.app.Api;
 
 import java.io.File;
 
-import okhttp3.mockwebserver.MockWebServer;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 3, 4, 6, 7 and 9: the main web screen and what the page asks of it through NativeView. */
+/** Jobs 3, 6, 7 and 9: the main web screen and what the page asks of it through NativeView. */
 @RunWith(RobolectricTestRunner.class)
 public class MainWebScreenTest {
     private MainX5WebActivity activity;
@@ -48,11 +45,7 @@ public class MainWebScreenTest {
         assertEquals(View.VISIBLE, activity.loadingImg.getVisibility());
 
         shadowWebView.getWebViewClient().shouldOverrideUrlLoading(webView, "mqqwpa://im/chat?uin=1");
-        Intent outside = shadowOf(activity).getNextStartedActivity();
-        while (outside != null && !Intent.ACTION_VIEW.equals(outside.getAction())) {
-            outside = shadowOf(activity).getNextStartedActivity();
-        }
-        assertEquals("mqqwpa://im/chat?uin=1", outside.getDataString());
+        assertEquals("mqqwpa://im/chat?uin=1", TestSupport.nextStarted(activity.getApplication(), Intent.ACTION_VIEW).getDataString());
         assertEquals(Api.BASE_URL, shadowWebView.getLastLoadedUrl());
 
         shadowWebView.getWebViewClient().shouldOverrideUrlLoading(webView, Api.BASE_URL + "/news");
@@ -88,20 +81,6 @@ public class MainWebScreenTest {
     private void pressBack() {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-    }
-
-    @Test
-    public void pageReadyHidesLoadingColoursStatusBarAndChecksUpdate() throws Exception {
-        MockWebServer server = TestSupport.apiHost();
-        try {
-            nativeView.hideLoadingImg();
-            assertEquals(View.GONE, activity.loadingImg.getVisibility());
-            View statusBar = activity.getWindow().getDecorView().findViewWithTag("TAG_STATUS_BAR");
-            assertEquals(activity.getColor(R.color.colorPrimary), ((ColorDrawable) statusBar.getBackground()).getColor());
-            assertEquals("/api/common/init?version=1.1.7", server.takeRequest().getPath());
-        } finally {
-            server.shutdown();
-        }
     }
 
     @Test

@@ -81,23 +81,19 @@ public class SavePictureTest {
     }
 
     @Test
-    public void withoutPermissionItAsksAndSavesNothing() {
-        shadowOf(app).denyPermissions(STORAGE);
-        shadowOf(app).clearNextStartedActivities();
-        nativeView.savePicture(new String[]{pictures.url("/three.png").toString()});
-        assertNotNull(TestSupport.nextStarted(app, UtilsTransActivity.class.getName()));
-        assertEquals(0, pictures.getRequestCount());
-        assertNull(ShadowDialog.getLatestDialog());
-    }
-
-    @Test
-    public void startUpAsksStorageThenCameraWhateverTheAnswer() {
+    public void withoutStorageStartUpAndSavingAskForItAndSaveNothing() {
         shadowOf(app).denyPermissions(STORAGE);
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         shadowOf(app).clearNextStartedActivities();
         TestSupport.startMain();
+        // at start it asks for storage, then for the camera whatever the answer
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, TestSupport.answerPermissionRequest(app, false)[0]);
         assertEquals(Manifest.permission.CAMERA, TestSupport.answerPermissionRequest(app, true)[0]);
         assertNull(TestSupport.nextStarted(app, UtilsTransActivity.class.getName()));
+
+        nativeView.savePicture(new String[]{pictures.url("/three.png").toString()});
+        assertNotNull(TestSupport.nextStarted(app, UtilsTransActivity.class.getName()));
+        assertEquals(0, pictures.getRequestCount());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
