@@ -1,5 +1,6 @@
 package com.garnoza.ajz.app;
 
+import com.garnoza.ajz.BuildConfig;
 import com.jess.arms.http.log.FormatPrinter;
 
 import java.util.List;
@@ -12,7 +13,8 @@ import timber.log.Timber;
 public class FormatPrinterImpl implements FormatPrinter {
     @Override
     public void printJsonRequest(Request request, String transform) {
-        Timber.i("printJsonRequest:%s", transform);
+        // 请求与响应的内容可能含有密码、token，只在调试包中打印
+        if (BuildConfig.DEBUG) Timber.i("printJsonRequest:%s", transform);
         Timber.i("printJsonRequest-Url:%s", request.url().toString());
     }
 
@@ -23,7 +25,7 @@ public class FormatPrinterImpl implements FormatPrinter {
 
     @Override
     public void printJsonResponse(long chainMs, boolean isSuccessful, int code, String headers, MediaType contentType, String bodyString, List<String> segmentList, String message, String responseUrl) {
-        Timber.i("printJsonResponse:%s", bodyString);
+        if (BuildConfig.DEBUG) Timber.i("printJsonResponse:%s", bodyString);
     }
 
     @Override

@@ -143,6 +143,7 @@ public class CommUtil {
                 baKeyword[i] = (byte) (0xff & Integer.parseInt(s.substring(i * 2, i * 2 + 2), 16));
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
         }
         try {
@@ -157,10 +158,9 @@ public class CommUtil {
     //读取json文件，返回json串
     public static String getJson(String fileName) {
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            AssetManager assetManager = PApplication.getContext().getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
+        AssetManager assetManager = PApplication.getContext().getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                assetManager.open(fileName)))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
@@ -190,7 +190,7 @@ public class CommUtil {
         if (i_d * 1000 == m_d) {//相等则为整数
             return String.valueOf(i_d);
         } else {
-            String pattern = "######.#####";
+            String pattern = "#####0.#####";
             DecimalFormat df = new DecimalFormat(pattern);
             return df.format(d);
         }

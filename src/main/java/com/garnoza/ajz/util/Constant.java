@@ -8,13 +8,15 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.request.RequestOptions;
 import com.garnoza.ajz.R;
 
+import java.io.File;
+
 public class Constant {
 
     public static final String WEB_VIEW_URL = "WEB_VIEW_URL";
     public static final String WEB_VIEW_TITLE = "WEB_VIEW_TITLE";
     public static final String WEB_VIEW_CONTENT = "WEB_VIEW_CONTENT";
     public static String BASE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath();
-    public static String BASE_CACHE_PATH = BASE_PATH + "cache";
+    public static String BASE_CACHE_PATH = BASE_PATH + File.separator + "cache";
 
 
     public static final String ACCESS_TOKEN = "access_token";

@@ -27,17 +27,20 @@ public class StringUtils {
 
   /**
    * readLine drops line breaks and none are added back, so "a\nb" becomes "ab". The reader is
-   * closed only when reading succeeds.
+   * closed even when reading fails.
    */
   public static String parserInputStream(InputStream inputStream) throws IOException {
     InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
     BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
     StringWriter stringWriter = new StringWriter();
     String inputLine;
-    while ((inputLine = bufferedReader.readLine()) != null) {
-      stringWriter.write(inputLine);
+    try {
+      while ((inputLine = bufferedReader.readLine()) != null) {
+        stringWriter.write(inputLine);
+      }
+    } finally {
+      bufferedReader.close();
     }
-    bufferedReader.close();
     stringWriter.close();
     return stringWriter.toString();
   }

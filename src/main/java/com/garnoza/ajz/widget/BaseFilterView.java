@@ -1,6 +1,5 @@
 package com.garnoza.ajz.widget;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -61,10 +60,10 @@ public class BaseFilterView extends LinearLayout {
     }
 
     private void initAttr(AttributeSet attrs) {
-        @SuppressLint("Recycle")
         TypedArray tp = getContext().obtainStyledAttributes(attrs, R.styleable.BaseFilterView);
         text = tp.getString(1);
         label = tp.getString(0);
+        tp.recycle();
     }
 
     private void initView() {

@@ -34,7 +34,7 @@ public class BaseProgress {
         tipDialog.setCanceledOnTouchOutside(cancelable);
         if (show) {
             showCounter++;
-        } else {
+        } else if (showCounter > 0) {
             showCounter--;
         }
         if (showCounter == 0) {

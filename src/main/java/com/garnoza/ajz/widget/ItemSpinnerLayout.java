@@ -1,6 +1,5 @@
 package com.garnoza.ajz.widget;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -16,7 +15,6 @@ import com.garnoza.ajz.R;
 /**
  * 添加Item中带有下拉框的布局
  */
-@SuppressLint("Recycle")
 public class ItemSpinnerLayout extends LinearLayout {
     Context ctx;
     AppCompatTextView typeTv;
@@ -48,6 +46,7 @@ public class ItemSpinnerLayout extends LinearLayout {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ItemSpinnerLayout);
         typeText = typedArray.getString(1);
         hint = typedArray.getString(0);
+        typedArray.recycle();
         // An absent attribute leaves the text and hint empty.
         typeTv.setText(typeText == null ? "" : typeText);
         typeTv.setHint(hint == null ? "" : hint);

@@ -67,7 +67,13 @@ public class QMUIProgress {
         setMessage(ctx.getString(messageId));
     }
 
+    /**
+     * The dialog is built anew with the message, and stays visible if it was showing.
+     */
     public void setMessage(String message) {
-        builder.setTipWord(message);
+        boolean showing = tipDialog.isShowing();
+        tipDialog.dismiss();
+        tipDialog = builder.setTipWord(message).create();
+        if (showing) tipDialog.show();
     }
 }

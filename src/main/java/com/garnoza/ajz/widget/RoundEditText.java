@@ -83,6 +83,7 @@ public class RoundEditText extends LinearLayout {
         // Falls back to plain text input when the attribute is absent.
         inputType = typedArray.getInt(0, InputType.TYPE_CLASS_TEXT);
         isLabelVisible = typedArray.getBoolean(4, true);
+        typedArray.recycle();
     }
 
     private void initView() {

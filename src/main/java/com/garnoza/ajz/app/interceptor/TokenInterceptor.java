@@ -6,7 +6,6 @@ import com.garnoza.ajz.util.CommUtil;
 
 import java.io.IOException;
 
-import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -17,12 +16,7 @@ public class TokenInterceptor implements Interceptor {
         Request request = chain.request();
         String token = SPUtils.getInstance().getString("access_token");
         if (CommUtil.isNotEmpty(token) && isHostUrl(request.url().toString())) {
-                    HttpUrl newHttpUrl = request.url()
-                            .newBuilder()
-                            .addQueryParameter("access_token", token)
-                            .build();
                     request = request.newBuilder()
-                            .url(newHttpUrl)
                             .header("Authorization", "Bearer " + token)
                             .build();
         }

@@ -101,7 +101,7 @@ public class AndroidInterface {
     }
 
     private void saveImage(Bitmap bitmap, String imgName, int index) {
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "test");
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "test");
         boolean success = true;
         if (!dir.exists()) {
             success = dir.mkdirs();
@@ -115,6 +115,9 @@ public class AndroidInterface {
                 fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                EventBusUtil.post(56, false);
+                isLoading = false;
+                return;
             }
             galleryAddPic(path);
             if (index == 0) {
@@ -125,6 +128,9 @@ public class AndroidInterface {
                 downloadPic(index - 1);
             }
 
+        } else {
+            EventBusUtil.post(56, false);
+            isLoading = false;
         }
     }
 

@@ -208,7 +208,8 @@ public class MainX5WebActivity extends BaseActivity<MainPresenter> implements Ma
         x5WebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.startsWith("mqqwpa")) {
+                // 外站网页交给系统打开，只有本站网页能调用 NativeView
+                if (url.startsWith("mqqwpa") || url.startsWith("http") && !isApiHostUrl(url)) {
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                     startActivity(intent);
                 } else {
@@ -222,7 +223,7 @@ public class MainX5WebActivity extends BaseActivity<MainPresenter> implements Ma
                 ToastUtils.showShort("网页加载失败");
                 if (reloadCount < MAX_RELOAD_COUNT) {
                     CommUtil.delay(1000L, aLong -> {
-                        x5WebView.loadUrl(url);
+                        x5WebView.loadUrl(failingUrl);
                     });
                     reloadCount++;
                 }
@@ -261,6 +262,12 @@ public class MainX5WebActivity extends BaseActivity<MainPresenter> implements Ma
                 return true;
             }
         });
+    }
+
+    private boolean isApiHostUrl(String url) {
+        Uri host = Uri.parse(Api.BASE_URL);
+        Uri target = Uri.parse(url);
+        return host.getScheme().equals(target.getScheme()) && host.getAuthority().equals(target.getAuthority());
     }
 
     private void checkStoragePermission() {
@@ -357,6 +364,10 @@ public class MainX5WebActivity extends BaseActivity<MainPresenter> implements Ma
 
     private Uri getUriFromCamera() {
         Uri uri = null;
+        // 选择期间页面被重建时没有相机文件路径
+        if (mCameraFilePath == null) {
+            return null;
+        }
         File file = new File(mCameraFilePath);
         if (file.exists()) {
             uri = Uri.fromFile(file);
@@ -396,9 +407,9 @@ public class MainX5WebActivity extends BaseActivity<MainPresenter> implements Ma
 
         webSettings.setDatabaseEnabled(true);
         webSettings.setDomStorageEnabled(true);
-        webSettings.setAllowFileAccess(true);
-        webSettings.setAllowFileAccessFromFileURLs(true);
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowFileAccess(false);
+        webSettings.setAllowFileAccessFromFileURLs(false);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         //缩放
         webSettings.setSupportZoom(true);
@@ -462,7 +473,7 @@ public class MainX5WebActivity extends BaseActivity<MainPresenter> implements Ma
         }
         //WebView 缓存文件
         File appCacheDir = new File(this.appCacheDir);
-        Timber.e(TAG, "appCacheDir path=" + appCacheDir.getAbsolutePath());
+        Timber.tag(TAG).e("appCacheDir path=%s", appCacheDir.getAbsolutePath());
 
         if (appCacheDir.exists()) {
             FileUtils.deleteFile(appCacheDir);

@@ -50,7 +50,7 @@ public class SavePictureTest {
     }
 
     private File saved(String name) {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "test", name);
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "test/" + name);
     }
 
     @Test
