@@ -61,8 +61,8 @@ public class BaseFilterView extends LinearLayout {
 
     private void initAttr(AttributeSet attrs) {
         TypedArray tp = getContext().obtainStyledAttributes(attrs, R.styleable.BaseFilterView);
-        text = tp.getString(1);
-        label = tp.getString(0);
+        text = tp.getString(R.styleable.BaseFilterView_filter_text);
+        label = tp.getString(R.styleable.BaseFilterView_filter_label);
         tp.recycle();
     }
 

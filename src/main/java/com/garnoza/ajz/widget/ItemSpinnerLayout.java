@@ -41,11 +41,9 @@ public class ItemSpinnerLayout extends LinearLayout {
 
         typeTv = findViewById(R.id.tv_apply_type);
         arrowImg = findViewById(R.id.img_arrow);
-        // The literal indexes must match each attribute's position in
-        // R.styleable.ItemSpinnerLayout; reordering the attributes swaps text and hint.
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ItemSpinnerLayout);
-        typeText = typedArray.getString(1);
-        hint = typedArray.getString(0);
+        typeText = typedArray.getString(R.styleable.ItemSpinnerLayout_spinner_text);
+        hint = typedArray.getString(R.styleable.ItemSpinnerLayout_spinner_hint);
         typedArray.recycle();
         // An absent attribute leaves the text and hint empty.
         typeTv.setText(typeText == null ? "" : typeText);

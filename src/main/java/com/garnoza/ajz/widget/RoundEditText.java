@@ -71,18 +71,16 @@ public class RoundEditText extends LinearLayout {
     }
 
     private void initAttr(AttributeSet attrs) {
-        // The literal indexes must match each attribute's position in R.styleable.RoundEditText;
-        // reordering the attributes mixes up hint, text and label.
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.RoundEditText);
-        hint = typedArray.getString(1);
-        text = typedArray.getString(6);
-        label = typedArray.getString(3);
+        hint = typedArray.getString(R.styleable.RoundEditText_ret_hint);
+        text = typedArray.getString(R.styleable.RoundEditText_ret_text);
+        label = typedArray.getString(R.styleable.RoundEditText_ret_label);
         // 0 when absent, which installs no length filter.
-        maxLength = typedArray.getInt(5, 0);
-        isEye = typedArray.getBoolean(2, false);
+        maxLength = typedArray.getInt(R.styleable.RoundEditText_ret_maxLength, 0);
+        isEye = typedArray.getBoolean(R.styleable.RoundEditText_ret_isEye, false);
         // Falls back to plain text input when the attribute is absent.
-        inputType = typedArray.getInt(0, InputType.TYPE_CLASS_TEXT);
-        isLabelVisible = typedArray.getBoolean(4, true);
+        inputType = typedArray.getInt(R.styleable.RoundEditText_android_inputType, InputType.TYPE_CLASS_TEXT);
+        isLabelVisible = typedArray.getBoolean(R.styleable.RoundEditText_ret_labelVisible, true);
         typedArray.recycle();
     }
 
