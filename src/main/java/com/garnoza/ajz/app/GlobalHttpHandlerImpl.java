@@ -6,6 +6,7 @@ import com.blankj.utilcode.util.EncryptUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.jess.arms.http.GlobalHttpHandler;
 import com.garnoza.ajz.util.CommUtil;
+import com.garnoza.ajz.util.Constant;
 import com.garnoza.ajz.util.DateUtil;
 
 import java.util.concurrent.TimeUnit;
@@ -76,7 +77,7 @@ public class GlobalHttpHandlerImpl implements GlobalHttpHandler {
     }
 
     private void addTokenInterceptor(Request request, Request.Builder builder) {
-        String token = SPUtils.getInstance().getString("access_token");
+        String token = SPUtils.getInstance().getString(Constant.ACCESS_TOKEN);
         if (CommUtil.isNotEmpty(token)) {
             builder.header("Authorization", "Bearer " + token);
         }

@@ -8,7 +8,7 @@ public class TokenUtil {
 
     public static boolean isTokenInvalid() {
         // Only an absent or empty token counts as invalid; expiry is not checked.
-        String token = SPUtils.getInstance().getString("access_token");
+        String token = SPUtils.getInstance().getString(Constant.ACCESS_TOKEN);
         if (TextUtils.isEmpty(token)) {
             return true;
         } else {

@@ -3,6 +3,7 @@ package com.garnoza.ajz.app.interceptor;
 import com.blankj.utilcode.util.SPUtils;
 import com.garnoza.ajz.app.Api;
 import com.garnoza.ajz.util.CommUtil;
+import com.garnoza.ajz.util.Constant;
 
 import java.io.IOException;
 
@@ -14,7 +15,7 @@ public class TokenInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        String token = SPUtils.getInstance().getString("access_token");
+        String token = SPUtils.getInstance().getString(Constant.ACCESS_TOKEN);
         if (CommUtil.isNotEmpty(token) && isHostUrl(request.url().toString())) {
                     request = request.newBuilder()
                             .header("Authorization", "Bearer " + token)

@@ -24,6 +24,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.garnoza.ajz.R;
 import com.garnoza.ajz.core.home.PermissionUtil;
 import com.garnoza.ajz.util.ClipboardUtils;
+import com.garnoza.ajz.util.Constant;
 import com.garnoza.ajz.util.EventBusUtil;
 import com.garnoza.ajz.widget.wxshare.WechatShareManager;
 import com.garnoza.ajz.widget.wxshare.WxShareUtils;
@@ -65,7 +66,7 @@ public class AndroidInterface {
         }
         if (picUrl != null && picUrl.length > 0) {
             isLoading = true;
-            EventBusUtil.post(56, true);
+            EventBusUtil.post(Constant.SHOW_LOADING, true);
             picUrlList = Arrays.asList(picUrl);
             downloadPic(picUrlList.size() - 1);
         } else {
@@ -83,7 +84,7 @@ public class AndroidInterface {
         Glide.with(context).asBitmap().load(picUrl).listener(new RequestListener<Bitmap>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                EventBusUtil.post(56, false);
+                EventBusUtil.post(Constant.SHOW_LOADING, false);
                 isLoading = false;
                 return false;
             }
@@ -115,21 +116,21 @@ public class AndroidInterface {
                 fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
-                EventBusUtil.post(56, false);
+                EventBusUtil.post(Constant.SHOW_LOADING, false);
                 isLoading = false;
                 return;
             }
             galleryAddPic(path);
             if (index == 0) {
                 ToastUtils.showShort("保存图片成功");
-                EventBusUtil.post(56, false);
+                EventBusUtil.post(Constant.SHOW_LOADING, false);
                 isLoading = false;
             } else {
                 downloadPic(index - 1);
             }
 
         } else {
-            EventBusUtil.post(56, false);
+            EventBusUtil.post(Constant.SHOW_LOADING, false);
             isLoading = false;
         }
     }
@@ -183,17 +184,17 @@ public class AndroidInterface {
 
     @JavascriptInterface
     public void hideLoadingImg() {
-        EventBusUtil.post(51);
+        EventBusUtil.post(Constant.WEB_VIEW_FINISH_LOADING);
     }
 
     @JavascriptInterface
     public void appVersion() {
-        EventBusUtil.post(52);
+        EventBusUtil.post(Constant.SEND_APP_VERSION);
     }
 
     @JavascriptInterface
     public void clearCache() {
-        EventBusUtil.post(55);
+        EventBusUtil.post(Constant.CLEAR_LOCAL_CACHE);
     }
 
     public boolean isWeChatInstalled() {

@@ -148,7 +148,7 @@ public class MainX5WebActivity extends BaseActivity<MainPresenter> implements Ma
      */
     private void initHardwareAccelerate() {
         try {
-            if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
+            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
                 getWindow().setFlags(
                         WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                         WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
@@ -210,7 +210,7 @@ public class MainX5WebActivity extends BaseActivity<MainPresenter> implements Ma
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // 外站网页交给系统打开，只有本站网页能调用 NativeView
                 if (url.startsWith("mqqwpa") || url.startsWith("http") && !isApiHostUrl(url)) {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                 } else {
                     view.loadUrl(url);
@@ -438,23 +438,23 @@ public class MainX5WebActivity extends BaseActivity<MainPresenter> implements Ma
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(Message msgEvent) {
-        if (msgEvent.what == 50) {
+        if (msgEvent.what == Constant.LOGIN_BY_WECHAT) {
             x5WebView.loadUrl("javascript:loginResult('" + msgEvent.obj.toString() + "')");
-        } else if (msgEvent.what == 51) {
+        } else if (msgEvent.what == Constant.WEB_VIEW_FINISH_LOADING) {
             loadingImg.setVisibility(View.GONE);
             BarUtils.setStatusBarColor(this,getColor(R.color.colorPrimary));
             checkAppUpdate();
-        } else if (msgEvent.what == 52) {
+        } else if (msgEvent.what == Constant.SEND_APP_VERSION) {
             x5WebView.loadUrl("javascript:appVersionCallback('" + AppUtils.getAppVersionName() + "')");
-        } else if (msgEvent.what == 53) {
+        } else if (msgEvent.what == Constant.CHECK_APP_UPDATE) {
             checkAppUpdate();
-        } else if (msgEvent.what == 54) {
+        } else if (msgEvent.what == Constant.SET_UPLOAD_MSG) {
             Uri uri = (Uri) msgEvent.obj;
             mPresenter.setUploadMessage(uri);
             mPresenter.clearUploadMessage();
-        } else if (msgEvent.what == 55) {
+        } else if (msgEvent.what == Constant.CLEAR_LOCAL_CACHE) {
             clearWebViewCache();
-        } else if (msgEvent.what == 56) {
+        } else if (msgEvent.what == Constant.SHOW_LOADING) {
             boolean isLoading = (boolean) msgEvent.obj;
             if (isLoading) {
                 showLoading(R.string.downloading);
