@@ -38,9 +38,9 @@ public class GlobalHttpHandlerImpl implements GlobalHttpHandler {
         Request.Builder builder = chain.request().newBuilder();
         addSourceHeader(builder);
         addKeepAliveHeader(builder);
-        addMessagePackInterceptor(builder);
+        addContentTypeHeader(builder);
         addTsAndSignHeader(request, builder);
-        addTokenInterceptor(request, builder);
+        addTokenHeader(request, builder);
         return builder.build();
     }
 
@@ -76,7 +76,7 @@ public class GlobalHttpHandlerImpl implements GlobalHttpHandler {
         builder.header("source", "android");
     }
 
-    private void addTokenInterceptor(Request request, Request.Builder builder) {
+    private void addTokenHeader(Request request, Request.Builder builder) {
         String token = SPUtils.getInstance().getString(Constant.ACCESS_TOKEN);
         if (CommUtil.isNotEmpty(token)) {
             builder.header("Authorization", "Bearer " + token);
@@ -93,9 +93,9 @@ public class GlobalHttpHandlerImpl implements GlobalHttpHandler {
     }
 
     /**
-     * 添加msgPack拦截器
+     * 按是否使用msgPack设置Content-Type与Accept
      */
-    private void addMessagePackInterceptor(Request.Builder builder) {
+    private void addContentTypeHeader(Request.Builder builder) {
         if (AppConfig.IS_USE_MSG_PACK) {
             builder.header("Content-Type", "application/bytes;charset=UTF-8")
                     .header("Accept", "application/bytes");

@@ -137,17 +137,17 @@ public class CommUtil {
             return null;
         }
         s = s.replace(" ", "");
-        byte[] baKeyword = new byte[s.length() / 2];
-        for (int i = 0; i < baKeyword.length; i++) {
+        byte[] bytes = new byte[s.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
             try {
-                baKeyword[i] = (byte) (0xff & Integer.parseInt(s.substring(i * 2, i * 2 + 2), 16));
+                bytes[i] = (byte) (0xff & Integer.parseInt(s.substring(i * 2, i * 2 + 2), 16));
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
             }
         }
         try {
-            s = new String(baKeyword, StandardCharsets.UTF_8);
+            s = new String(bytes, StandardCharsets.UTF_8);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -173,22 +173,22 @@ public class CommUtil {
 
     //保留两位小数
     public static String getDoubleString(double d) {
-        int i_d = (int) d;
-        int m_d = (int) (d * 1000);//扩大1000倍
-        if (i_d * 1000 == m_d) {//相等则为整数
-            return String.valueOf(i_d);
+        int intPart = (int) d;
+        int thousandths = (int) (d * 1000);//扩大1000倍
+        if (intPart * 1000 == thousandths) {//相等则为整数
+            return String.valueOf(intPart);
         } else {
-            String parten = "######0.00";
-            DecimalFormat decimal = new DecimalFormat(parten);
+            String pattern = "######0.00";
+            DecimalFormat decimal = new DecimalFormat(pattern);
             return decimal.format(d);
         }
     }
 
     public static String formatDouble(double d) {
-        int i_d = (int) d;
-        int m_d = (int) (d * 1000);//扩大1000倍
-        if (i_d * 1000 == m_d) {//相等则为整数
-            return String.valueOf(i_d);
+        int intPart = (int) d;
+        int thousandths = (int) (d * 1000);//扩大1000倍
+        if (intPart * 1000 == thousandths) {//相等则为整数
+            return String.valueOf(intPart);
         } else {
             String pattern = "#####0.#####";
             DecimalFormat df = new DecimalFormat(pattern);
@@ -203,13 +203,13 @@ public class CommUtil {
     }
 
     public static String getTwoDoubleString(double d) {
-        int i_d = (int) d;
-        int m_d = (int) (d * 1000);//扩大1000倍
-        if (i_d * 1000 == m_d) {//相等则为整数
-            return i_d + ".00";
+        int intPart = (int) d;
+        int thousandths = (int) (d * 1000);//扩大1000倍
+        if (intPart * 1000 == thousandths) {//相等则为整数
+            return intPart + ".00";
         } else {
-            String parten = "######0.00";
-            DecimalFormat decimal = new DecimalFormat(parten);
+            String pattern = "######0.00";
+            DecimalFormat decimal = new DecimalFormat(pattern);
             return decimal.format(d);
         }
     }

@@ -22,8 +22,8 @@ public class Constant {
     public static final String ACCESS_TOKEN = "access_token";
     public static final String TIME_STAMP = "time_stamp";
 
-    public static String getSign(String timestamp, String privateToken) {
-        return EncryptUtils.encryptSHA1ToString("android" + timestamp.toLowerCase() + privateToken);
+    public static String getSign(String apiName, String timestamp) {
+        return EncryptUtils.encryptSHA1ToString("android" + apiName.toLowerCase() + timestamp);
     }
 
     /**

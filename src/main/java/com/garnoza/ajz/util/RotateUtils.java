@@ -11,16 +11,16 @@ public class RotateUtils {
     /**
      * 旋转箭头的方法
      * @param view 要旋转的view
-     * @param flag 标记
+     * @param spinned 是否展开：展开时箭头转向上方
      */
-    public static void rotateArrow(ImageView view, boolean flag) {
+    public static void rotateArrow(ImageView view, boolean spinned) {
         // The pivot is in pixels from the view's top-left. Before layout both sizes are 0, so it
         // spins about the corner.
         float pivotX = view.getWidth() / 2f;
         float pivotY = view.getHeight() / 2f;
         float fromDegrees = 0f;
         float toDegrees = 0f;
-        if(flag){//从0度旋转到180度
+        if(spinned){//从0度旋转到180度
             fromDegrees = 0f;
             toDegrees = 180f;
         }else{//从180度旋转到0度

@@ -47,10 +47,10 @@ public class BaseFilterView extends LinearLayout {
     }
 
     private void bindView() {
-        textTv = (AppCompatTextView) findViewById(R.id.tv_text);
-        labelTv = (AppCompatTextView) findViewById(R.id.tv_label);
-        arrowImg = (AppCompatImageView) findViewById(R.id.img_arrow);
-        bodyLayout = (LinearLayout) findViewById(R.id.layout_base_filter);
+        textTv = findViewById(R.id.tv_text);
+        labelTv = findViewById(R.id.tv_label);
+        arrowImg = findViewById(R.id.img_arrow);
+        bodyLayout = findViewById(R.id.layout_base_filter);
         CommUtil.rxClick(bodyLayout, 300L, aBoolean -> {
             setStatus(!isSpinned);
             if (spinnedListener != null) {
@@ -60,10 +60,10 @@ public class BaseFilterView extends LinearLayout {
     }
 
     private void initAttr(AttributeSet attrs) {
-        TypedArray tp = getContext().obtainStyledAttributes(attrs, R.styleable.BaseFilterView);
-        text = tp.getString(R.styleable.BaseFilterView_filter_text);
-        label = tp.getString(R.styleable.BaseFilterView_filter_label);
-        tp.recycle();
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.BaseFilterView);
+        text = typedArray.getString(R.styleable.BaseFilterView_filter_text);
+        label = typedArray.getString(R.styleable.BaseFilterView_filter_label);
+        typedArray.recycle();
     }
 
     private void initView() {

@@ -22,7 +22,7 @@ public class BaseItemPickerView {
     }
 
     private void initPickerView() {
-        pvOptions = new OptionsPickerBuilder(mContext, (options1, option2, options3, v) -> {
+        pvOptions = new OptionsPickerBuilder(mContext, (options1, options2, options3, v) -> {
             filterBean.selected = options1;
             baseFilterView.setText(filterBean.filterList.get(options1));
             if (onSelectedListener != null) {

@@ -38,8 +38,8 @@ public class QMUIProgress {
     /**
      * Same as the two-argument form with cancelable false.
      */
-    public synchronized void showProgress(boolean throughView) {
-        showProgress(throughView, false);
+    public synchronized void showProgress(boolean show) {
+        showProgress(show, false);
     }
 
     /**

@@ -98,10 +98,10 @@ public class MsgPackConverterFactory extends Converter.Factory {
             String result = "";
             byte[] bytes = value.bytes();
             ObjectMapper mapper = new ObjectMapper(new MessagePackFactory());
-            MsgPackJson fe = mapper.readValue(AESUtil.decryptAES(bytes), MsgPackJson.class);
-            result = GsonUtils.toJson(new Gson(), fe);
+            MsgPackJson msgPackJson = mapper.readValue(AESUtil.decryptAES(bytes), MsgPackJson.class);
+            result = GsonUtils.toJson(new Gson(), msgPackJson);
 
-            Reader reader = StringToReader(result);
+            Reader reader = stringToReader(result);
             JsonReader jsonReader = gson.newJsonReader(reader);
             try {
                 return adapter.read(jsonReader);
@@ -112,7 +112,7 @@ public class MsgPackConverterFactory extends Converter.Factory {
         }
 
 
-        private Reader StringToReader(String result) {
+        private Reader stringToReader(String result) {
             return new StringReader(result);
         }
     }

@@ -135,9 +135,9 @@ public class AndroidInterface {
         }
     }
 
-    private void galleryAddPic(String pic_path) {
+    private void galleryAddPic(String picPath) {
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        File f = new File(pic_path);
+        File f = new File(picPath);
         Uri contentUri = Uri.fromFile(f);
         mediaScanIntent.setData(contentUri);
         context.sendBroadcast(mediaScanIntent);

@@ -230,8 +230,8 @@ public class MainX5WebActivity extends BaseActivity<MainPresenter> implements Ma
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
             }
         });
 
@@ -274,7 +274,7 @@ public class MainX5WebActivity extends BaseActivity<MainPresenter> implements Ma
         if (!PermissionUtils.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             PermissionUtils.permission(PermissionConstants.STORAGE).rationale((activity, shouldRequest) -> {
                 mPresenter.clearUploadMessage();
-                showWaringDialog();
+                showWarningDialog();
             }).callback(new PermissionUtils.SimpleCallback() {
                 @Override
                 public void onGranted() {
@@ -296,7 +296,7 @@ public class MainX5WebActivity extends BaseActivity<MainPresenter> implements Ma
         if (!PermissionUtils.isGranted(PermissionConstants.CAMERA)) {
             PermissionUtils.permission(PermissionConstants.CAMERA).rationale((activity, shouldRequest) -> {
                 mPresenter.clearUploadMessage();
-                showWaringDialog();
+                showWarningDialog();
             }).callback(new PermissionUtils.SimpleCallback() {
                 @Override
                 public void onGranted() {
@@ -315,8 +315,8 @@ public class MainX5WebActivity extends BaseActivity<MainPresenter> implements Ma
 
     private void showFileChooser() {
         //系统选择图片的Intent
-        Intent i = new Intent(Intent.ACTION_PICK, null);
-        i.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,"image/*");
+        Intent pickIntent = new Intent(Intent.ACTION_PICK, null);
+        pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,"image/*");
         //系统相机拍照
         Intent imageCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         mCameraFilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
@@ -329,13 +329,13 @@ public class MainX5WebActivity extends BaseActivity<MainPresenter> implements Ma
         }
         Intent chooserIntent = new Intent(Intent.ACTION_CHOOSER);
         chooserIntent.putExtra(Intent.EXTRA_TITLE, "File Chooser");
-        chooserIntent.putExtra(Intent.EXTRA_INTENT, i);
+        chooserIntent.putExtra(Intent.EXTRA_INTENT, pickIntent);
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{imageCaptureIntent});
         //跳转到图片的Intent，同时将相机拍摄图片的Intent做为参数传递进来
         startActivityForResult(chooserIntent, REQUEST_CODE_FILE_CHOOSER);
     }
 
-    private void showWaringDialog() {
+    private void showWarningDialog() {
         new QMUIDialog.MessageDialogBuilder(this)
                 .setTitle(R.string.dialog_tip)
                 .setMessage("请前往设置->应用->" + AppUtils.getAppName() + "->权限中打开存储和相机权限，否则功能无法正常运行！")
@@ -472,11 +472,11 @@ public class MainX5WebActivity extends BaseActivity<MainPresenter> implements Ma
             e.printStackTrace();
         }
         //WebView 缓存文件
-        File appCacheDir = new File(this.appCacheDir);
-        Timber.tag(TAG).e("appCacheDir path=%s", appCacheDir.getAbsolutePath());
+        File cacheDir = new File(appCacheDir);
+        Timber.tag(TAG).e("appCacheDir path=%s", cacheDir.getAbsolutePath());
 
-        if (appCacheDir.exists()) {
-            FileUtils.deleteFile(appCacheDir);
+        if (cacheDir.exists()) {
+            FileUtils.deleteFile(cacheDir);
         }
         ToastUtils.showShort("清除缓存成功");
     }
