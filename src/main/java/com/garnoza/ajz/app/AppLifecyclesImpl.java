@@ -29,7 +29,6 @@ public class AppLifecyclesImpl implements AppLifecycles {
                 .appManager()
                 .setHandleListener(
                         (appManager, message) -> {
-                            int what = message.what;
                         }
                 );
     }

@@ -13,7 +13,6 @@ public class JsonUtils {
     public static JsonObject map2JsonObject(Map map) {
         String json = new Gson().toJson(map);
         JsonParser jsonParser = new JsonParser();
-        JsonObject jsonObject = jsonParser.parse(json).getAsJsonObject();
-        return jsonObject;
+        return jsonParser.parse(json).getAsJsonObject();
     }
 }

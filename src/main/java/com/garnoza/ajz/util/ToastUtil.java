@@ -5,8 +5,7 @@ import com.blankj.utilcode.util.ToastUtils;
 public class ToastUtil {
 
     public static void showShort(int resId, Object... args) {
-        String msg = StringUtils.format(resId, args);
-        ToastUtils.showShort(msg);
+        ToastUtils.showShort(StringUtils.format(resId, args));
     }
 
     /**

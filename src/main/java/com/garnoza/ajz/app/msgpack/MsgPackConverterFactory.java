@@ -70,7 +70,6 @@ public class MsgPackConverterFactory extends Converter.Factory {
 
         @Override
         public RequestBody convert(T value) throws IOException {
-            ObjectMapper mapper = new ObjectMapper(new MessagePackFactory());
             String strJson = GsonUtils.toJson(value);
             byte[] encode = AESUtil.encryptAES(new MessagePackJsonConverter().json2msgpack(strJson, true));
             return RequestBody.create(MEDIA_TYPE,encode);
@@ -95,11 +94,10 @@ public class MsgPackConverterFactory extends Converter.Factory {
 
         @Override
         public T convert(ResponseBody value) throws IOException {
-            String result = "";
             byte[] bytes = value.bytes();
             ObjectMapper mapper = new ObjectMapper(new MessagePackFactory());
             MsgPackJson msgPackJson = mapper.readValue(AESUtil.decryptAES(bytes), MsgPackJson.class);
-            result = GsonUtils.toJson(new Gson(), msgPackJson);
+            String result = GsonUtils.toJson(new Gson(), msgPackJson);
 
             Reader reader = stringToReader(result);
             JsonReader jsonReader = gson.newJsonReader(reader);

@@ -137,9 +137,7 @@ public class AndroidInterface {
 
     private void galleryAddPic(String picPath) {
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        File f = new File(picPath);
-        Uri contentUri = Uri.fromFile(f);
-        mediaScanIntent.setData(contentUri);
+        mediaScanIntent.setData(Uri.fromFile(new File(picPath)));
         context.sendBroadcast(mediaScanIntent);
     }
 
@@ -200,8 +198,7 @@ public class AndroidInterface {
     public boolean isWeChatInstalled() {
         boolean result = true;
         IWXAPI api = WXAPIFactory.createWXAPI(context, WxShareUtils.WECHAT_APP_ID);
-        boolean isInstall = api.isWXAppInstalled();
-        if (!isInstall) {
+        if (!api.isWXAppInstalled()) {
             ToastUtils.showShort("您还没有安装微信");
             result = false;
         }

@@ -203,8 +203,7 @@ public class MainX5WebActivity extends BaseActivity<MainPresenter> implements Ma
     private void initWebView() {
         initSettings();
         x5WebView.setLayerType(View.LAYER_TYPE_NONE, null);
-        String url = Api.BASE_URL;
-        x5WebView.loadUrl(url);
+        x5WebView.loadUrl(Api.BASE_URL);
         x5WebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
