@@ -51,7 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import retrofit2.HttpException;
 import retrofit2.Response;
 
-/** Jobs 13 to 15 through the OkHttp client the app component builds from GlobalConfiguration. */
+/** Signed requests, error handling and MessagePack through the OkHttp client the app component builds from GlobalConfiguration. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpTest {
     private Application app;

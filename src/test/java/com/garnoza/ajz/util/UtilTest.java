@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 26 and 27: image loading and processing, and the helpers in util. */
+/** Image loading and processing, and the helpers in util. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 16 to 25: each widget with its layout and attributes, on a screen of the app. */
+/** Each widget with its layout and attributes, on a screen of the app. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
     private LoginActivity activity;

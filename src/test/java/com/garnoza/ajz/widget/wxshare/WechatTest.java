@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 10 and 11 through the WeChat SDK; WeChat itself is played by Robolectric's package manager. */
+/** Share and login through the WeChat SDK; WeChat itself is played by Robolectric's package manager. */
 @RunWith(RobolectricTestRunner.class)
 public class WechatTest {
     private Application app;

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 4 and 5: page ready, and the update check that it starts against the API host on loopback. */
+/** Page ready, and the update check that it starts against the API host on loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest {
     private MockWebServer server;

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 12: the page's file input, through the web chrome client, permissions, the chooser and back. */
+/** The page's file input, through the web chrome client, permissions, the chooser and back. */
 @RunWith(RobolectricTestRunner.class)
 public class FileUploadTest {
     private final List<Uri[]> answers = new ArrayList<>();

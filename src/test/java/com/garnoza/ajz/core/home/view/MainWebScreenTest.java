@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 3, 6, 7 and 9: the main web screen and what the page asks of it through NativeView. */
+/** The main web screen and what the page asks of it through NativeView. */
 @RunWith(RobolectricTestRunner.class)
 public class MainWebScreenTest {
     private MainX5WebActivity activity;

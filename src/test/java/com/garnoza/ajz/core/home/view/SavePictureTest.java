@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8: NativeView.savePicture with the storage permission and the loading dialog. */
+/** NativeView.savePicture with the storage permission and the loading dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class SavePictureTest {
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
